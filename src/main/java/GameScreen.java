@@ -962,9 +962,9 @@ final class GameScreen {
                     this.chain = 0;
                 }
             }
-            // This is checked every tick while a laddu is active, so level goes up on each tick
-            // the score sits on a multiple of 1500.
-            if (this.score > 0 && this.score % 1500 == 0) {
+            // Checked every tick while a laddu is active; the level rises once for each multiple
+            // of 1500 that the score sits on.
+            if (this.score > 0 && this.score % 1500 == 0 && this.level <= this.score / 1500) {
                 ++this.level;
             }
         }

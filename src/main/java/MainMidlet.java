@@ -2,8 +2,15 @@ public class MainMidlet extends ADMidlet
 {
 	private GameCanvas canvas;
 
-	public void startApp() {}
-	public void pauseApp() {}
+	public void startApp() 
+	{
+		canvas.start();
+	}
+	public void pauseApp() 
+	{
+		canvas.stop();
+		AppResources.sound.stopSounds2();
+	}
 	public void destroyApp(boolean unconditional) 
 	{
 		AppResources.instance.release();

@@ -1,0 +1,5 @@
+/** The saved progress. */
+final class AppData 
+{
+	int unlockedLevel = 1;
+}
