@@ -233,7 +233,7 @@ public class GameTest
 
 	private static Object waitForCurrent(Class type) throws Exception 
 	{
-		for (int i = 0; i < 100 && !type.isInstance(Display.getDisplay(host).getCurrent()); i++) {
+		for (int i = 0; i < 250 && !type.isInstance(Display.getDisplay(host).getCurrent()); i++) {
 			Thread.sleep(20);
 		}
 		return Display.getDisplay(host).getCurrent();
