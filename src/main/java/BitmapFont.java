@@ -11,7 +11,7 @@ public final class BitmapFont
 	 * Starts of the A-Z, a-z and 0-9 runs, then where the general search begins; -1 means not
 	 * found.
 	 */
-	private byte[] rangeStarts = { -1, -1, -1, -1 };
+	private int[] rangeStarts = { -1, -1, -1, -1 };
 	private byte lineHeight;
 	private byte charSpacing;
 	private int[] offsetX;
@@ -35,7 +35,7 @@ public final class BitmapFont
 		this.rangeStarts[3] = missingChar;
 
 		// find where the A-Z, a-z and 0-9 runs start in the character map
-		for (byte i = 0; i < charMap.length; i++) {
+		for (int i = 0; i < charMap.length; i++) {
 			if (charMap[i] == 'A') {
 				rangeStarts[0] = i;
 				// Skips the rest of the run, assuming all 26 letters follow in order.
@@ -100,14 +100,14 @@ public final class BitmapFont
 
 	private int glyphIndex(char c) {
 		if ((c >= 'A') && (c <= 'Z')) {
-			// If a run was not found, its start is -1 and the result here is wrong.
-			return rangeStarts[0] + (c - 'A');
+			// A run that was not found has start -1, so its characters are not found either.
+			return (rangeStarts[0] < 0) ? -1 : rangeStarts[0] + (c - 'A');
 		}
 		if ((c >= 'a') && (c <= 'z')) {
-			return rangeStarts[1] + (c - 'a');
+			return (rangeStarts[1] < 0) ? -1 : rangeStarts[1] + (c - 'a');
 		}
 		if ((c >= '0') && (c <= '9')) {
-			return rangeStarts[2] + (c - '0');
+			return (rangeStarts[2] < 0) ? -1 : rangeStarts[2] + (c - '0');
 		}
 		if ((rangeStarts[3] < 0) || (rangeStarts[3] >= charMap.length)) {
 			return -1;

@@ -814,7 +814,9 @@ final class GameScreen {
     private void initGameplay() {
         System.out.println("inside initgameplay() ");
         this.hitFrames = 0;
+        this.flyerTimer = 0;
         this.flyerInterval = this.randomRange(50, 60);
+        this.level = 1;
         if (this.level == 1) {
             this.enemyX = 700;
         }
@@ -824,6 +826,7 @@ final class GameScreen {
         if (this.level == 3) {
             this.enemyX = 400;
         }
+        this.cloud2YTimer = 0;
         this.bananaInterval = this.randomRange(70, 150);
         this.bananaCount = 1;
         this.playerX = 40;
@@ -856,7 +859,6 @@ final class GameScreen {
         this.scrollSpeed = 4;
         this.bgSpeed = 8;
         this.gameSpeed = 12;
-        this.level = 1;
         ++this.gamesPlayed;
         this.chain = 0;
         this.effectFrame = 0;

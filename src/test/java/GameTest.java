@@ -61,6 +61,8 @@ public class GameTest
 		assertTrue(!lit(image, 38, 20) && !lit(image, 39, 19) && !lit(image, 47, 20) && !lit(image, 51, 20));
 		AppResources.fonts[2].drawString(g, "A", 50, 0, Graphics.RIGHT | Graphics.TOP, false);
 		assertTrue(lit(image, 41, 0) && !lit(image, 40, 0));
+		// A map of over 127 entries builds too.
+		new BitmapFont("/font/font2.png", (byte) 10, (byte) 0, new byte[130], new byte[130], new byte[130], new int[130], new int[130], (byte) -1, (byte) 1, 240, 320);
 	}
 
 	@Test
@@ -151,6 +153,9 @@ public class GameTest
 	@Test
 	public void t08NewGame() throws Exception 
 	{
+		// Spawn timers that a run can leave past the new game's intervals.
+		set(screen, "flyerTimer", 59);
+		set(screen, "cloud2YTimer", 149);
 		press(LEFT_SOFT);
 		press(Canvas.KEY_NUM8);
 		press(Canvas.KEY_NUM5);
@@ -162,6 +167,8 @@ public class GameTest
 		assertEquals(0, screen.page);
 		tickUntilRun();
 		assertEquals(0, get(screen, "score"));
+		assertTrue((Integer) get(screen, "flyerTimer") < (Integer) get(screen, "flyerInterval"));
+		assertTrue((Integer) get(screen, "cloud2YTimer") < (Integer) get(screen, "bananaInterval"));
 	}
 
 	@Test
