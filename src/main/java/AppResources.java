@@ -49,7 +49,7 @@ final class AppResources
 
 	void release() 
 	{
-		sound.stopSounds2();
+		sound.stopSounds();
 		menuBackground = null;
 		titleImage = null;
 		bheemImage = null;

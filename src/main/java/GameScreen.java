@@ -22,12 +22,12 @@ final class GameScreen {
     private Image scoreEffect2;
     private Image bananaEffect;
     private static boolean scored;
-    private static boolean ducking;
+    private static boolean descending;
     private boolean[] collectAnimActive = new boolean[4];
     private Image[] collideEffects = new Image[4];
     private Image loadingBackground;
     private Image gameOverImage;
-    private int kills;
+    private int laddusEaten;
     static boolean jumping;
     static boolean finalPhase;
     private int airTimer;
@@ -67,15 +67,15 @@ final class GameScreen {
     private int scrollSpeed = 2;
     private int bgSpeed = 6;
     private int gameSpeed = 10;
-    private int cloud2Y = 1;
+    private int playerFrame = 1;
     private int flyerX = 0;
     private int flyerY = 0;
     private int bananaX;
     private int bananaY;
     private int enemyX = 0;
     private int enemyY = 20;
+    private int cloud2Y;
     private int bananaTimer;
-    private int cloud2YTimer;
     private boolean playerDead;
     private boolean enemyCanHit = true;
     private boolean[] bananaTaken = new boolean[10];
@@ -136,32 +136,32 @@ final class GameScreen {
      * Every level 1..4 does the same thing: if imagesMissing is set, sound is stopped and the
      * gameplay page is entered. Other values do nothing.
      */
-    private void handlePageEntry(final int level) {
-        switch (level) {
+    private void handlePageEntry(final int selection) {
+        switch (selection) {
             case 1: {
                 if (GameScreen.imagesMissing) {
-                    this.resetGame();
+                    this.enterGameplay();
                     return;
                 }
                 break;
             }
             case 2: {
                 if (GameScreen.imagesMissing) {
-                    this.resetGame();
+                    this.enterGameplay();
                     return;
                 }
                 break;
             }
             case 3: {
                 if (GameScreen.imagesMissing) {
-                    this.resetGame();
+                    this.enterGameplay();
                     return;
                 }
                 break;
             }
             case 4: {
                 if (GameScreen.imagesMissing) {
-                    this.resetGame();
+                    this.enterGameplay();
                     return;
                 }
                 break;
@@ -178,7 +178,7 @@ final class GameScreen {
                     if (!this.playerDead) {
                         this.setPage(4);
                     }
-                    AppResources.sound.stopSounds2();
+                    AppResources.sound.stopSounds();
                 }
                 if ((GameCanvas.keyState & 1024) != 0 || (GameCanvas.keyState & 4) != 0) {
                     if (!GameScreen.jumping && !GameScreen.finalPhase && !this.playerDead) {
@@ -244,7 +244,7 @@ final class GameScreen {
                         AppResources.bheemImage = null;
                         GameCanvas.assetsLoaded = false;
                         this.setPage(0);
-                        AppResources.sound.stopSounds2();
+                        AppResources.sound.stopSounds();
                         break;
                     }
                     case 2: {
@@ -267,7 +267,7 @@ final class GameScreen {
             case 2: {
                 if ((GameCanvas.keyState & 16416) != 0 || (GameCanvas.keyState & 32) != 0) {
                     this.setPage(3);
-                    AppResources.sound.stopSounds2();
+                    AppResources.sound.stopSounds();
                 }
                 if ((GameCanvas.keyState & 65536) == 0) {
                     return;
@@ -294,7 +294,7 @@ final class GameScreen {
                     }
                     try {
                         this.initGameplay();
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                     }
                     this.setPage(0);
                 }
@@ -404,7 +404,7 @@ final class GameScreen {
                     if (GameScreen.imagesMissing) {
                         try {
                             this.initGameplay();
-                        } catch (Exception ex3) {
+                        } catch (Exception ex) {
                         }
                         System.out.println(" initialize all variables");
                         this.loadCounter = 0;
@@ -566,9 +566,9 @@ final class GameScreen {
         }
     }
 
-    private void resetGame() {
+    private void enterGameplay() {
         System.out.println("inside reset");
-        AppResources.sound.stopSounds2();
+        AppResources.sound.stopSounds();
         this.setPage(3);
     }
 
@@ -676,7 +676,7 @@ final class GameScreen {
                         this.menuHighlights[1] = Image.createImage("/intro/Menu/new-game1.png");
                         this.menuHighlights[2] = Image.createImage("/intro/Menu/main-menu1.png");
                     }
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                 }
                 this.drawMenuBackground(g);
                 for (int i = 0; i < 3; ++i) {
@@ -704,7 +704,7 @@ final class GameScreen {
                     if (this.gameOverImage == null) {
                         this.gameOverImage = Image.createImage("/intro/gameover.png");
                     }
-                } catch (Exception ex3) {
+                } catch (Exception ex) {
                 }
                 g.drawImage(this.gameOverImage, 0, 0, 20);
                 AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), 120, 180, 17, true);
@@ -826,11 +826,11 @@ final class GameScreen {
         if (this.level == 3) {
             this.enemyX = 400;
         }
-        this.cloud2YTimer = 0;
+        this.bananaTimer = 0;
         this.bananaInterval = this.randomRange(70, 150);
         this.bananaCount = 1;
         this.playerX = 40;
-        this.kills = 0;
+        this.laddusEaten = 0;
         this.bananaTaken = new boolean[this.bananaCount];
         this.scrollSpeed = 4;
         this.bgSpeed = 8;
@@ -881,7 +881,7 @@ final class GameScreen {
         // Otherwise it stays off screen left until such a tick.
         if (this.frameCount % 20 == 0) {
             this.cloud2Index = this.randomRange(0, 2);
-            this.bananaTimer = this.randomRange(10, 30);
+            this.cloud2Y = this.randomRange(10, 30);
             this.cloudImages[this.cloud1Index].getWidth();
             this.cloud2X = GameCanvas.screenWidth + this.cloudImages[this.cloud2Index].getWidth();
         }
@@ -889,15 +889,13 @@ final class GameScreen {
 
     /**
      * Draws the gameplay page and also advances its state: scrolling, spawning, collisions,
-     * scoring, jump physics and animation. Each call is one game tick. The field cloud2Y is used
-     * throughout as the index into playerImages, and bananaTimer is used as the second cloud's y
-     * position.
+     * scoring, jump physics and animation. Each call is one game tick.
      */
     private void drawGameplay(final Graphics g) {
         g.setColor(9689855);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.cloudImages[this.cloud1Index], this.cloud1X, this.cloud1Y, 20);
-        g.drawImage(this.cloudImages[this.cloud2Index], this.cloud2X, this.bananaTimer, 20);
+        g.drawImage(this.cloudImages[this.cloud2Index], this.cloud2X, this.cloud2Y, 20);
         g.drawImage(this.backgroundImage, this.bgX1, 0, 20);
         g.drawImage(this.backgroundImage, this.bgX2, 0, 20);
         this.cloud1X -= this.scrollSpeed / 2;
@@ -926,20 +924,20 @@ final class GameScreen {
             // The player box is narrowed by 40 and shortened by 10 pixels. Only the right half of
             // the laddu counts as a hit area: it starts at half its width and is half as wide and
             // half as tall.
-            if (rectsOverlap(this.playerX, this.playerY, this.playerImages[this.cloud2Y].getWidth() - 40, this.playerImages[this.cloud2Y].getHeight() - 10,
+            if (rectsOverlap(this.playerX, this.playerY, this.playerImages[this.playerFrame].getWidth() - 40, this.playerImages[this.playerFrame].getHeight() - 10,
                     this.flyerX + this.laddu.getWidth() / 2, this.flyerY, this.laddu.getWidth() / 2, this.laddu.getHeight() / 2)) {
                 ++this.streak;
-                ++this.kills;
+                ++this.laddusEaten;
                 ++this.chain;
                 if (AppResources.sound.enabled) {
-                    AppResources.sound.stopSounds2();
+                    AppResources.sound.stopSounds();
                     AppResources.sound.play(2);
                 }
                 GameScreen.scored = true;
                 this.flyerActive = false;
             } else {
-                this.playerImages[this.cloud2Y].getWidth();
-                this.playerImages[this.cloud2Y].getHeight();
+                this.playerImages[this.playerFrame].getWidth();
+                this.playerImages[this.playerFrame].getHeight();
                 this.laddu.getWidth();
                 this.laddu.getHeight();
             }
@@ -992,10 +990,10 @@ final class GameScreen {
         }
         if (this.groundEnemyActive) {
             // Only the top quarter of the player sprite's height is tested against the full enemy
-            // box. While ducking is true, which is set for the whole descent of a jump, the enemy
-            // cannot hit. enemyCanHit makes sure one pass of an enemy registers at most one hit.
-            if (!GameScreen.ducking && this.enemyCanHit & rectsOverlap(this.playerX, this.playerY, this.playerImages[this.cloud2Y].getWidth() - 40,
-                    this.playerImages[this.cloud2Y].getHeight() / 4, this.enemyX, this.enemyY, this.enemyImages[this.enemyType].getWidth(),
+            // box. While the player is descending from a jump, the enemy cannot hit. enemyCanHit
+            // makes sure one pass of an enemy registers at most one hit.
+            if (!GameScreen.descending && this.enemyCanHit & rectsOverlap(this.playerX, this.playerY, this.playerImages[this.playerFrame].getWidth() - 40,
+                    this.playerImages[this.playerFrame].getHeight() / 4, this.enemyX, this.enemyY, this.enemyImages[this.enemyType].getWidth(),
                     this.enemyImages[this.enemyType].getHeight())) {
                 ++this.enemyHits;
                 this.playerDead = true;
@@ -1024,9 +1022,9 @@ final class GameScreen {
             }
         }
         if (!this.bananaActive) {
-            ++this.cloud2YTimer;
-            if (this.cloud2YTimer == this.bananaInterval) {
-                this.cloud2YTimer = 0;
+            ++this.bananaTimer;
+            if (this.bananaTimer == this.bananaInterval) {
+                this.bananaTimer = 0;
                 this.bananaInterval = this.randomRange(70, 150);
                 this.bananaY = this.randomRange(70, 150);
                 this.bananaX = this.randomRange(400, 700);
@@ -1037,7 +1035,7 @@ final class GameScreen {
             for (int i = 0; i < this.bananaCount; ++i) {
                 if (!this.bananaTaken[i]) {
                     g.drawImage(this.bananaImage, this.bananaX + this.bananaImage.getWidth() * i, this.bananaY, 20);
-                    if (rectsOverlap(this.playerX, this.playerY, this.playerImages[this.cloud2Y].getWidth() - 40, this.playerImages[this.cloud2Y].getHeight() - 10,
+                    if (rectsOverlap(this.playerX, this.playerY, this.playerImages[this.playerFrame].getWidth() - 40, this.playerImages[this.playerFrame].getHeight() - 10,
                             this.bananaX + this.bananaImage.getWidth() * i, this.bananaY, this.bananaImage.getWidth() / 2 - 10, this.bananaImage.getHeight() / 2)) {
                         AppResources.sound.play(1);
                         ++this.bananasEaten;
@@ -1101,12 +1099,12 @@ final class GameScreen {
                 }
             }
         }
-        g.drawImage(this.playerImages[this.cloud2Y], this.playerX, this.playerY, 17);
+        g.drawImage(this.playerImages[this.playerFrame], this.playerX, this.playerY, 17);
         g.drawImage(this.pauseButton, 238, 320, 40);
         g.setColor(255, 255, 0);
         g.drawImage(this.laddoHud, 9, 4, 17);
         g.drawImage(this.xHud, 28, 4, 17);
-        AppResources.fonts[4].drawString(g, new StringBuffer().append("   ").append(this.kills).toString(), 30, 3, 20, true);
+        AppResources.fonts[4].drawString(g, new StringBuffer().append("   ").append(this.laddusEaten).toString(), 30, 3, 20, true);
         // The score x position shifts left as the number of digits grows. A score from 1 to 9
         // falls to the last branch, at x=115.
         if (this.score == 0) {
@@ -1131,14 +1129,14 @@ final class GameScreen {
                 }
             } else {
                 this.playerY += (int) (0.045 * GameCanvas.screenHeight);
-                // ducking stays true from the start of the descent until the player is back on the
-                // ground, and during that time ground enemies do nothing.
-                GameScreen.ducking = true;
+                // descending stays true until the player is back on the ground, and during that
+                // time ground enemies do nothing.
+                GameScreen.descending = true;
                 if (this.playerY > GameCanvas.screenHeight - (int) (0.32 * GameCanvas.screenHeight)) {
                     this.playerY = GameCanvas.screenHeight - (int) (0.32 * GameCanvas.screenHeight);
                     this.landing = false;
                     GameScreen.jumping = false;
-                    GameScreen.ducking = false;
+                    GameScreen.descending = false;
                     this.airTimer = 0;
                 }
             }
@@ -1148,14 +1146,14 @@ final class GameScreen {
         // frame 0.
         if (this.frameCount % 2 == 0) {
             if (!GameScreen.jumping && !this.playerDead) {
-                ++this.cloud2Y;
-                if (this.cloud2Y >= this.playerImages.length - 2) {
-                    this.cloud2Y = 0;
+                ++this.playerFrame;
+                if (this.playerFrame >= this.playerImages.length - 2) {
+                    this.playerFrame = 0;
                 }
             } else if (this.playerDead) {
-                this.cloud2Y = 0;
+                this.playerFrame = 0;
             } else {
-                this.cloud2Y = 3;
+                this.playerFrame = 3;
             }
         }
         // A non-zero streak that is a multiple of 3 turns on finalPhase. streak is set back to 0
@@ -1166,15 +1164,15 @@ final class GameScreen {
         }
         // Every third pickup starts a fast flying phase
         if (this.frameCount % 2 == 0 && GameScreen.finalPhase) {
-            this.cloud2Y = 9;
+            this.playerFrame = 9;
             this.scrollSpeed = 15;
             this.bgSpeed = 15;
             this.gameSpeed = 15;
             if (this.frameCount % 5 == 0) {
-                if (this.cloud2Y >= 9) {
-                    this.cloud2Y = 8;
+                if (this.playerFrame >= 9) {
+                    this.playerFrame = 8;
                 } else {
-                    this.cloud2Y = 9;
+                    this.playerFrame = 9;
                 }
             }
             GameScreen.jumping = false;
@@ -1195,7 +1193,7 @@ final class GameScreen {
                 this.playerX = 40;
                 this.finalTimer = 0;
                 this.streak = 0;
-                this.cloud2Y = 0;
+                this.playerFrame = 0;
                 this.playerY = GameCanvas.screenHeight - (int) (0.32 * GameCanvas.screenHeight);
             }
         }
@@ -1204,7 +1202,7 @@ final class GameScreen {
         if (this.playerDead) {
             ++this.hitFrames;
             // collideEffects[0] may be null if loading it failed.
-            g.drawImage(this.collideEffects[0], this.playerX + this.playerImages[this.cloud2Y].getWidth() - 30, this.playerY - 20, 17);
+            g.drawImage(this.collideEffects[0], this.playerX + this.playerImages[this.playerFrame].getWidth() - 30, this.playerY - 20, 17);
             GameScreen.jumping = false;
             this.scrollSpeed = 0;
             this.bgSpeed = 0;

@@ -9,7 +9,7 @@ public class MainMidlet extends ADMidlet
 	public void pauseApp() 
 	{
 		canvas.stop();
-		AppResources.sound.stopSounds2();
+		AppResources.sound.stopSounds();
 	}
 	public void destroyApp(boolean unconditional) 
 	{

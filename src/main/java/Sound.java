@@ -9,7 +9,7 @@ final class Sound
 
 	synchronized void play(int id) 
 	{
-		stopSounds2();
+		stopSounds();
 		try {
 			player = Manager.createPlayer(getClass().getResourceAsStream("/sound/" + id + ".wav"), "audio/x-wav");
 			player.start();
@@ -19,7 +19,7 @@ final class Sound
 		}
 	}
 
-	synchronized void stopSounds2() 
+	synchronized void stopSounds() 
 	{
 		if (player != null) {
 			try {

@@ -155,7 +155,7 @@ public class GameTest
 	{
 		// Spawn timers that a run can leave past the new game's intervals.
 		set(screen, "flyerTimer", 59);
-		set(screen, "cloud2YTimer", 149);
+		set(screen, "bananaTimer", 149);
 		press(LEFT_SOFT);
 		press(Canvas.KEY_NUM8);
 		press(Canvas.KEY_NUM5);
@@ -168,7 +168,7 @@ public class GameTest
 		tickUntilRun();
 		assertEquals(0, get(screen, "score"));
 		assertTrue((Integer) get(screen, "flyerTimer") < (Integer) get(screen, "flyerInterval"));
-		assertTrue((Integer) get(screen, "cloud2YTimer") < (Integer) get(screen, "bananaInterval"));
+		assertTrue((Integer) get(screen, "bananaTimer") < (Integer) get(screen, "bananaInterval"));
 	}
 
 	@Test
