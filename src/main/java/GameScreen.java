@@ -100,12 +100,12 @@ final class GameScreen {
     private boolean landing = false;
 
     static {
-        Font.getFont(0, 0, 8);
-        Font.getFont(0, 1, 8);
-        final String[] array2 = new String[3];
-        array2[0] = "RESUME";
-        array2[1] = "NEW GAME";
-        array2[2] = "MAIN MENU";
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        final String[] pauseItems = new String[3];
+        pauseItems[0] = "RESUME";
+        pauseItems[1] = "NEW GAME";
+        pauseItems[2] = "MAIN MENU";
         char[] key0Chars = {'0'};
         char[] key1Chars = {'1', '.', '-'};
         char[] key2Chars = {'a', 'b', 'c', '2'};
@@ -120,7 +120,6 @@ final class GameScreen {
     }
 
     public GameScreen(final GameCanvas g) {
-        super();
         this.owner = g;
         this.selection = 1;
         GameScreen.imagesMissing = true;
@@ -202,9 +201,6 @@ final class GameScreen {
                         GameScreen.jumpTargetY = (int) (GameCanvas.screenHeight * 0.15);
                         System.out.println("longjump");
                     }
-                }
-                if ((GameCanvas.keyState & 2048) != 0) {
-                    return;
                 }
                 return;
             }
@@ -329,7 +325,6 @@ final class GameScreen {
                                 System.out.println("22222");
                                 if (this.wallImage == null) {
                                     this.wallImage = Image.createImage("/intro/background/Seamless_Wall.png");
-                                    break;
                                 }
                                 break;
                             }
@@ -349,20 +344,18 @@ final class GameScreen {
                                 if (this.combo2Image == null) {
                                     this.combo2Image = Image.createImage("/intro/2.png");
                                 }
-                                if (this.combo3Image != null) {
-                                    break;
+                                if (this.combo3Image == null) {
+                                    this.combo3Image = Image.createImage("/intro/3.png");
                                 }
-                                this.combo3Image = Image.createImage("/intro/3.png");
                                 break;
                             }
                             case 40: {
                                 if (this.cloudImages[0] == null) {
                                     this.cloudImages[0] = Image.createImage("/intro/Clouds/Cloud1.png");
                                 }
-                                if (this.cloudImages[1] != null) {
-                                    break;
+                                if (this.cloudImages[1] == null) {
+                                    this.cloudImages[1] = Image.createImage("/intro/Clouds/Cloud2.png");
                                 }
-                                this.cloudImages[1] = Image.createImage("/intro/Clouds/Cloud2.png");
                                 break;
                             }
                             case 50: {
@@ -385,10 +378,9 @@ final class GameScreen {
                                 break;
                             }
                             case 60: {
-                                if (this.bananaEffect != null) {
-                                    break;
+                                if (this.bananaEffect == null) {
+                                    this.bananaEffect = Image.createImage("/intro/banana_effect.png");
                                 }
-                                this.bananaEffect = Image.createImage("/intro/banana_effect.png");
                                 break;
                             }
                             case 70: {
@@ -500,10 +492,8 @@ final class GameScreen {
                     if (this.selection < 3) {
                         ++this.selection;
                         if (this.selection > AppResources.saveData.unlockedLevel) {
-                            final AppData saveData = AppResources.saveData;
-                            final int selection = this.selection;
-                            saveData.unlockedLevel = selection;
-                            AppResources.highestLevel = selection;
+                            AppResources.saveData.unlockedLevel = this.selection;
+                            AppResources.highestLevel = this.selection;
                         }
                         this.setPage(2);
                         this.handlePageEntry(this.selection);
@@ -578,8 +568,7 @@ final class GameScreen {
      * or less.
      */
     private int randomRange(final int min, final int max) {
-        final int value;
-        return value = this.random.nextInt(max - min) + min;
+        return this.random.nextInt(max - min) + min;
     }
 
     /**
@@ -730,12 +719,10 @@ final class GameScreen {
             }
             case 5: {
                 this.drawMenuBackground(g);
-                final Graphics graphics = g;
-                final GameScreen screen = this;
                 if (this.selection == 1) {
-                    AppResources.fonts[2].drawString(graphics, "", 146, 110, 17, true);
+                    AppResources.fonts[2].drawString(g, "", 146, 110, 17, true);
                 }
-                AppResources.fonts[2].drawString(graphics, "PRESS 5", 146, 315, 33, true);
+                AppResources.fonts[2].drawString(g, "PRESS 5", 146, 315, 33, true);
                 return;
             }
         }
@@ -799,11 +786,7 @@ final class GameScreen {
      * Edges that touch count as overlap, because the comparisons are inclusive.
      */
     private static boolean rectsOverlap(final float ax, final float ay, final int aw, final int ah, final float bx, final float by, final int bw, final int bh) {
-        boolean overlap = false;
-        if (ax + aw >= bx && ax <= bx + bw && ay + ah >= by && ay <= by + bh) {
-            overlap = true;
-        }
-        return overlap;
+        return ax + aw >= bx && ax <= bx + bw && ay + ah >= by && ay <= by + bh;
     }
 
     /**
@@ -882,7 +865,6 @@ final class GameScreen {
         if (this.frameCount % 20 == 0) {
             this.cloud2Index = this.randomRange(0, 2);
             this.cloud2Y = this.randomRange(10, 30);
-            this.cloudImages[this.cloud1Index].getWidth();
             this.cloud2X = GameCanvas.screenWidth + this.cloudImages[this.cloud2Index].getWidth();
         }
     }
@@ -935,11 +917,6 @@ final class GameScreen {
                 }
                 GameScreen.scored = true;
                 this.flyerActive = false;
-            } else {
-                this.playerImages[this.playerFrame].getWidth();
-                this.playerImages[this.playerFrame].getHeight();
-                this.laddu.getWidth();
-                this.laddu.getHeight();
             }
             if (this.flyerActive) {
                 this.flyerX -= this.gameSpeed;
