@@ -123,7 +123,7 @@ final class GameScreen {
         this.owner = g;
         this.selection = 1;
         GameScreen.imagesMissing = true;
-        System.out.println(new StringBuffer().append("inside constructor  ").append(AppResources.hasSave).toString());
+        System.out.println("inside constructor  " + AppResources.hasSave);
         if (!AppResources.hasSave) {
             this.setPage(0);
         } else {
@@ -361,7 +361,7 @@ final class GameScreen {
                             case 50: {
                                 for (int i = 0; i < this.playerImages.length; ++i) {
                                     if (this.playerImages[i] == null) {
-                                        this.playerImages[i] = Image.createImage(new StringBuffer().append("/intro/bhim/").append(i + 1).append(".png").toString());
+                                        this.playerImages[i] = Image.createImage("/intro/bhim/" + (i + 1) + ".png");
                                     }
                                 }
                                 if (this.laddu == null) {
@@ -372,7 +372,7 @@ final class GameScreen {
                                 }
                                 for (int i = 0; i < this.enemyImages.length; ++i) {
                                     if (this.enemyImages[i] == null) {
-                                        this.enemyImages[i] = Image.createImage(new StringBuffer().append("/intro/enemy/enemy").append(i + 1).append(".png").toString());
+                                        this.enemyImages[i] = Image.createImage("/intro/enemy/enemy" + (i + 1) + ".png");
                                     }
                                 }
                                 break;
@@ -389,7 +389,7 @@ final class GameScreen {
                             }
                         }
                     } catch (Exception exception) {
-                        System.out.println(new StringBuffer().append("exception in  g_iloadingCounter ").append(this.loadCounter).append(" error is ").append(exception).toString());
+                        System.out.println("exception in  g_iloadingCounter " + this.loadCounter + " error is " + exception);
                     }
                 } else if (this.loadCounter > 100) {
                     this.loadCounter = 0;
@@ -408,7 +408,7 @@ final class GameScreen {
                         this.setPage(3);
                         this.handlePageEntry(this.selection);
                     }
-                    System.out.println(new StringBuffer().append("  don't Load all images ").append(GameScreen.imagesMissing).toString());
+                    System.out.println("  don't Load all images " + GameScreen.imagesMissing);
                 }
                 ++this.loadCounter;
                 return;
@@ -595,7 +595,7 @@ final class GameScreen {
                     if (this.loadingFrames[9] == null) {
                         this.loadingBackground = Image.createImage("/intro/loading/loading.png");
                         for (int i = 0; i < this.loadingFrames.length; ++i) {
-                            this.loadingFrames[i] = Image.createImage(new StringBuffer().append("/intro/loading/").append(i).append(".png").toString());
+                            this.loadingFrames[i] = Image.createImage("/intro/loading/" + i + ".png");
                         }
                     }
                 } catch (Exception ex) {
@@ -696,7 +696,7 @@ final class GameScreen {
                 } catch (Exception ex) {
                 }
                 g.drawImage(this.gameOverImage, 0, 0, 20);
-                AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), 120, 180, 17, true);
+                AppResources.fonts[4].drawString(g, "  " + this.score, 120, 180, 17, true);
                 AppResources.drawSoftKeyLeft(g, "NEXT");
                 return;
             }
@@ -733,7 +733,7 @@ final class GameScreen {
      * other value is ignored.
      */
     private void setPage(final int p) {
-        System.out.println(new StringBuffer().append("Value of PageID ").append(p).toString());
+        System.out.println("Value of PageID " + p);
         switch (p) {
             case 0: {
                 this.page = 0;
@@ -928,7 +928,7 @@ final class GameScreen {
             } else if (!this.flyerActive) {
                 // Consecutive pickups multiply the score
                 if (this.chain > 0 & this.chain <= 3) {
-                    System.out.println(new StringBuffer().append(" PCHAIN ").append(this.chain).toString());
+                    System.out.println(" PCHAIN " + this.chain);
                     if (this.score > 0 && this.chain > 1) {
                         this.score *= this.chain;
                     } else {
@@ -983,7 +983,7 @@ final class GameScreen {
                         this.collideEffects[0] = Image.createImage("/intro/Enemies_Collide/4.png");
                     }
                 } catch (Exception ex) {
-                    System.out.println(new StringBuffer().append("Exception in enemycollide  ").append(ex).toString());
+                    System.out.println("Exception in enemycollide  " + ex);
                 }
             }
             this.enemyX -= this.gameSpeed;
@@ -1032,7 +1032,7 @@ final class GameScreen {
                 // Gives 1..4 bananas, which fits the four-entry collectAnimActive, collectAnimX
                 // and collectAnimY arrays indexed by the same i.
                 this.bananaCount = this.randomRange(1, 5);
-                System.out.println(new StringBuffer().append("Number Banana ").append(this.bananaCount).toString());
+                System.out.println("Number Banana " + this.bananaCount);
                 this.bananaTaken = new boolean[this.bananaCount];
             }
         }
@@ -1081,19 +1081,19 @@ final class GameScreen {
         g.setColor(255, 255, 0);
         g.drawImage(this.laddoHud, 9, 4, 17);
         g.drawImage(this.xHud, 28, 4, 17);
-        AppResources.fonts[4].drawString(g, new StringBuffer().append("   ").append(this.laddusEaten).toString(), 30, 3, 20, true);
+        AppResources.fonts[4].drawString(g, "   " + this.laddusEaten, 30, 3, 20, true);
         // The score x position shifts left as the number of digits grows. A score from 1 to 9
         // falls to the last branch, at x=115.
         if (this.score == 0) {
-            AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), GameCanvas.screenWidth, 3, 24, true);
+            AppResources.fonts[4].drawString(g, "  " + this.score, GameCanvas.screenWidth, 3, 24, true);
         } else if (this.score >= 10 && this.score < 100) {
-            AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), 180, 3, 20, true);
+            AppResources.fonts[4].drawString(g, "  " + this.score, 180, 3, 20, true);
         } else if (this.score >= 100 && this.score < 1000) {
-            AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), 160, 3, 20, true);
+            AppResources.fonts[4].drawString(g, "  " + this.score, 160, 3, 20, true);
         } else if (this.score >= 1000 && this.score < 10000) {
-            AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), 140, 3, 20, true);
+            AppResources.fonts[4].drawString(g, "  " + this.score, 140, 3, 20, true);
         } else {
-            AppResources.fonts[4].drawString(g, new StringBuffer().append("  ").append(this.score).toString(), 115, 3, 20, true);
+            AppResources.fonts[4].drawString(g, "  " + this.score, 115, 3, 20, true);
         }
         // Jump physics, scaled to screen height. On a 320-pixel-high screen the player rises 9 px
         // per tick ((int)(0.03*320)) until above jumpTargetY, then falls 14 px per tick
@@ -1161,7 +1161,7 @@ final class GameScreen {
             if (this.finalTimer >= 85 && (this.enemyX < -this.enemyImages[2].getWidth() || this.enemyX > 240)) {
                 this.groundEnemyActive = false;
             }
-            System.out.println(new StringBuffer().append("f_counter  ").append(this.finalTimer).toString());
+            System.out.println("f_counter  " + this.finalTimer);
             if (this.finalTimer % 100 == 0) {
                 this.scrollSpeed = 2;
                 this.bgSpeed = 6;
