@@ -60,13 +60,13 @@ public final class BitmapFont
 	
 	public final void drawString(Graphics g, String s, int x, int y, int anchor, boolean reverse) 
 	{
-		int c;
+		int glyph;
 		int width = 0;
 
 		for (int i = 0; i < s.length(); i++) {
-			c = glyphIndex(s.charAt(i));
+			glyph = glyphIndex(s.charAt(i));
 			// Characters not in the map take a fixed gap of 4 pixels, with no spacing.
-			width += (c == -1) ? 4 : charWidths[c] + charSpacing;
+			width += (glyph == -1) ? 4 : charWidths[glyph] + charSpacing;
 		}
 
 		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
@@ -81,18 +81,16 @@ public final class BitmapFont
 			y -= lineHeight;
 		}
 
-		c = x;
 		for (int i = 0; i < s.length(); i++) {
-			// width is reused here to hold the glyph index.
-			if ((width = glyphIndex(s.charAt(i))) != -1) {
+			if ((glyph = glyphIndex(s.charAt(i))) != -1) {
 				// Resets the clip before clipRect so each glyph is clipped to its own cell only.
 				g.setClip(0, 0, clipWidth, clipHeight);
-				g.clipRect(c, y, charWidths[width], charHeights[width]);		
+				g.clipRect(x, y, charWidths[glyph], charHeights[glyph]);		
 				// The offsets place this glyph's cell in the sheet at the drawing position.
-				g.drawImage(fontImage, c - offsetX[width], y - offsetY[width], Graphics.TOP | Graphics.LEFT);
-				c += charWidths[width] + charSpacing;
+				g.drawImage(fontImage, x - offsetX[glyph], y - offsetY[glyph], Graphics.TOP | Graphics.LEFT);
+				x += charWidths[glyph] + charSpacing;
 			} else {
-				c += 4;
+				x += 4;
 			}
 		}
 		g.setClip(0, 0, clipWidth, clipHeight);
